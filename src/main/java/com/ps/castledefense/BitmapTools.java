@@ -83,7 +83,8 @@ public static Bitmap colorChanger(Bitmap inputBitmap, int color, int toSwap)
     int mWidth = inputBitmap.getWidth ();
     int mHeight = inputBitmap.getHeight ();
 
-    Bitmap mutableBitmap = Bitmap.createScaledBitmap(inputBitmap,mWidth,mHeight ,false);
+    // A same-size createScaledBitmap may hand back the input itself, so a mutable copy is made.
+    Bitmap mutableBitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
     int[] pxArr = new int[mutableBitmap.getHeight () * mutableBitmap.getWidth ()];
     mutableBitmap.getPixels (pxArr,0,mutableBitmap.getWidth (),0,0,mutableBitmap.getWidth (),mutableBitmap.getHeight ());
     for(int i = 0; i<pxArr.length;i++)

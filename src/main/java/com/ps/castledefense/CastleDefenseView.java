@@ -583,7 +583,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                     canvas.drawBitmap(spriteSheet, s.getDisplayBox(), s.getHitBox(), null);
                                 else {
                                     Rect rec = s.getDisplayBox();
-                                    Rect rec2 = s.getHitBox();
+                                    RectF rec2 = s.getHitBox();
                                 }
                                 k++;
                             } else {
@@ -592,7 +592,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                     canvas.drawBitmap(dogSheet, d.getDisplayBox(), d.getHitBox(), null);
                                 else {
                                     Rect rec = d.getDisplayBox();
-                                    Rect rec2 = d.getHitBox();
+                                    RectF rec2 = d.getHitBox();
                                 }
                                 j++;
                             }
@@ -603,7 +603,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                 canvas.drawBitmap(spriteSheet, s.getDisplayBox(), s.getHitBox(), null);
                             else {
                                 Rect rec = s.getDisplayBox();
-                                Rect rec2 = s.getHitBox();
+                                RectF rec2 = s.getHitBox();
                             }
                             k++;
                         }
@@ -613,7 +613,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                 canvas.drawBitmap(dogSheet, d.getDisplayBox(), d.getHitBox(), null);
                             else {
                                 Rect rec = d.getDisplayBox();
-                                Rect rec2 = d.getHitBox();
+                                RectF rec2 = d.getHitBox();
                             }
                             j++;
                         }

@@ -168,8 +168,8 @@ public class MainUI {
 				paintBucket.getPaint("backBlackPaint"));
 		
 		//Bitmap sheet, Rect area, RectF displayBox, Paint paint
-		canvas.drawBitmap(coinImage, guiCoin.getSingleBox(), new RectF(guiCoinL, guiCoinT, guiCoinL+CastleDefenseCoin.getWidth(), guiCoinT + CastleDefenseCoin.getHeight()), paintBucket.getPaint("guiCoinPaint"));
-		canvas.drawText(Integer.toString(upgradeData.getCoins()), guiCoinL+CastleDefenseCoin.getWidth() + densityDpi/80.0f, guiCoinT+paintBucket.getPaint("guiCoinPaint").getTextSize(), paintBucket.getPaint("guiCoinPaint"));
+		canvas.drawBitmap(coinImage, guiCoin.getSingleBox(), new RectF(guiCoinL, guiCoinT, (float)(guiCoinL+CastleDefenseCoin.getWidth()), (float)(guiCoinT + CastleDefenseCoin.getHeight())), paintBucket.getPaint("guiCoinPaint"));
+		canvas.drawText(Integer.toString(upgradeData.getCoins()), (float)(guiCoinL+CastleDefenseCoin.getWidth() + densityDpi/80.0f), guiCoinT+paintBucket.getPaint("guiCoinPaint").getTextSize(), paintBucket.getPaint("guiCoinPaint"));
 		RectF tempCircle1 = new RectF(circle1BoxL, circle1BoxT, circle1BoxR, circle1BoxB);
 		RectF tempCircle2 = new RectF(circle2BoxL, circle2BoxT, circle2BoxR, circle2BoxB);
 		// The arc starts at the top (270 degrees) and sweeps clockwise by circleLoad. It is drawn
