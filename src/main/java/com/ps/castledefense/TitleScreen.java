@@ -159,7 +159,7 @@ public class TitleScreen {
             paintBucket.getPaint("upgradePaint").setTextSize(screenW/12);
             paintBucket.getPaint("titlePaint").setTextSize(screenW/12);
             paintBucket.getPaint("instructionPaint").setTextSize(screenW/12);
-            paintBucket.getPaint("rateUsPaint").setColor(Color.BLACK);
+            paintBucket.getPaint("rateUsPaint").setColor(Color.YELLOW);
             textPlacement();
         } else {
             paintBucket.getPaint("titlePaint").setTextSize(screenW/12);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.LockSupport;
@@ -85,6 +87,8 @@ public abstract class GameHost {
             callback.surfaceChanged(screen, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         }
         System.out.println("surface given: " + view.getWidth() + "x" + view.getHeight());
+        // The game ticks once a display frame's time has passed since its loop began.
+        Thread.sleep(20);
         frames(2);
         System.out.println("game thread running");
     }
@@ -120,25 +124,33 @@ public abstract class GameHost {
         ((Map<?, ?>) field(LeaderboardsClient.class, null, "BEST_SCORES")).clear();
     }
 
-    /** Lets the display show n more frames and waits until the game has posted them. */
+    /**
+     * Lets the display show n more frames and waits until the game has drawn them and waits for
+     * the next, so that the test runs between two ticks.
+     */
     protected void frames(int n) {
         if (screen.realTime) {
-            SystemClock.sleep(n * 1000L / 60);
+            LockSupport.parkNanos(n * Screen.FRAME_NANOS);
             return;
         }
         synchronized (screen) {
-            int target = screen.posted + n;
+            awaitVsyncWait();
+            screen.granted += n;
             screen.vsync.release(n);
-            long deadline = System.currentTimeMillis() + 20000 + 100L * n;
-            while (screen.posted < target) {
-                if (System.currentTimeMillis() > deadline || !view.getThread().isAlive()) {
-                    fail("the game posted " + (n - target + screen.posted) + " of " + n + " frames");
-                }
-                try {
-                    screen.wait(100);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+            awaitVsyncWait();
+        }
+    }
+
+    private void awaitVsyncWait() {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (screen.waits <= screen.granted) {
+            if (System.currentTimeMillis() > deadline || !view.getThread().isAlive()) {
+                fail("the game thread stopped drawing");
+            }
+            try {
+                screen.wait(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }
@@ -167,6 +179,59 @@ public abstract class GameHost {
     @SuppressWarnings("unchecked")
     protected <T> T game(String name) {
         return (T) field(CastleDefenseView.class, view, name);
+    }
+
+    protected Upgrades upgrades() {
+        return game("upgradeData");
+    }
+
+    protected List<CastleDefenseStickman> stickmen() {
+        return game("stickmen");
+    }
+
+    /** A hit box of the title menu, by its field name. */
+    protected RectF titleBox(String name) {
+        return (RectF) field(TitleScreen.class, game("titleScreen"), name);
+    }
+
+    protected void tap(RectF box) {
+        tap(box.centerX(), box.centerY());
+    }
+
+    /** Plays from the title: Play, then the fade into level 1. */
+    protected void play() {
+        tap(titleBox("playBox"));
+        until("the title fades into the game", 60, () -> !CastleDefenseView.titleTransition);
+    }
+
+    /** Drops every zombie that comes until the level is cleared and the shop opens. */
+    protected void clearLevel() {
+        until("the level ends", 30000, () -> {
+            CastleDefenseStickman zombie = liveZombie();
+            if (zombie != null) drop(zombie, zombie.getCenterX());
+            return upgrades().isOnUpgradeScreen();
+        });
+    }
+
+    /** Waits for a live zombie that has walked onto the screen. */
+    protected CastleDefenseStickman nextZombie() {
+        until("a zombie walks in", 5000, () -> liveZombie() != null);
+        return liveZombie();
+    }
+
+    private CastleDefenseStickman liveZombie() {
+        for (CastleDefenseStickman s : stickmen()) {
+            if (!s.isDead() && s.getTopLeftX() > 0 && s.physicsEngine.getYVelocity() == 0) return s;
+        }
+        return null;
+    }
+
+    /** Picks a zombie up, lifts it to the top of the screen at x and lets it go. */
+    protected void drop(CastleDefenseStickman zombie, double x) {
+        touch(MotionEvent.ACTION_DOWN, zombie.getCenterX(), zombie.getCenterY());
+        touch(MotionEvent.ACTION_MOVE, x, 45);
+        touch(MotionEvent.ACTION_MOVE, x, 45);
+        touch(MotionEvent.ACTION_UP, x, 45);
     }
 
     static Object field(Class<?> type, Object owner, String name) {
@@ -204,7 +269,7 @@ public abstract class GameHost {
         private long nextVsync;
         private Bitmap back, front;
         private Canvas shownCanvas;
-        int posted;
+        int waits, granted;
 
         void setSize(int width, int height) {
             back = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -231,6 +296,10 @@ public abstract class GameHost {
                 LockSupport.parkNanos(nextVsync - System.nanoTime());
                 nextVsync = Math.max(nextVsync, System.nanoTime()) + FRAME_NANOS;
             } else {
+                synchronized (this) {
+                    waits++;
+                    notifyAll();
+                }
                 vsync.acquireUninterruptibly();
             }
             return new Canvas(back);
@@ -242,8 +311,6 @@ public abstract class GameHost {
             back = front;
             front = drawn;
             shownCanvas = canvas;
-            posted++;
-            notifyAll();
         }
 
         @Override
