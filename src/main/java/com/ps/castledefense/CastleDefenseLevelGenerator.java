@@ -99,6 +99,7 @@ public class CastleDefenseLevelGenerator {
                         if(stickmenNumber > 0) {
                             stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, baseStickManSpeed + speedRange * (Math.random())));
                             stickmenNumber--;
+                            enemies--;
                             multiSpawn--;
                         }
                         else
@@ -114,6 +115,7 @@ public class CastleDefenseLevelGenerator {
                         if(dogsNumber > 0) {
                             dogs.add(new CastleDefenseDog(myEnvironment, upgradeData, baseDogSpeed + speedRange * (Math.random()) * 1.2));
                             dogsNumber--;
+                            enemies--;
                             multiSpawn--;
                         }
                         else
