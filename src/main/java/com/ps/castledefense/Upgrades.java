@@ -492,7 +492,7 @@ public class Upgrades {
 				return "Curing Station";
 			} else {
 				DecimalFormat df = new DecimalFormat("#0.00");
-				return df.format(1+((convertTime-1)*.80)) + " sec cure";
+				return df.format(1+((convertTime-1)*.90)) + " sec cure";
 			}
 		} else if(boxNumber == 7) {
 			if(!selfRepairUnlocked) {

@@ -213,6 +213,16 @@ public abstract class GameHost {
         });
     }
 
+    /** Plays, kills the first zombie, then lets the next one knock the weakened castle down. */
+    protected void loseAfterOneKill() {
+        play();
+        CastleDefenseStickman first = nextZombie();
+        drop(first, first.getCenterX());
+        until("the dropped zombie dies", 100, first::isDead);
+        upgrades().addHealth(0.5 - upgrades().getHealth());
+        until("the castle falls", 3000, () -> CastleDefenseView.lose);
+    }
+
     /** Waits for a live zombie that has walked onto the screen. */
     protected CastleDefenseStickman nextZombie() {
         until("a zombie walks in", 5000, () -> liveZombie() != null);

@@ -184,6 +184,8 @@ public class PlayTest extends GameHost {
         for (int box = 6; box <= 9; box++) buy(box);
         assertTrue(upgrades().isCuringUnlocked() && upgrades().isSelfRepairUnlocked());
         assertTrue(upgrades().isArcheryUnlocked() && upgrades().isBombsUnlocked());
+        frames(1);
+        assertTrue("the label shows the next cure time", screen.shownText().contains("5.50 sec cure"));
         for (int box = 6; box <= 9; box++) buy(box);
         assertTrue(played(R.raw.purchase));
         assertEquals(5.5, upgrades().getConvertTime(), 1e-9);
@@ -203,12 +205,7 @@ public class PlayTest extends GameHost {
 
     @Test
     public void losingShowsTheBlurredSnapshotAndMainMenuResetsTheGame() {
-        play();
-        CastleDefenseStickman first = nextZombie();
-        drop(first, first.getCenterX());
-        until("the dropped zombie dies", 100, first::isDead);
-        upgrades().addHealth(0.5 - upgrades().getHealth());
-        until("the castle falls", 3000, () -> CastleDefenseView.lose);
+        loseAfterOneKill();
         frames(20);
         String text = screen.shownText();
         assertTrue(text.contains("You lost"));
