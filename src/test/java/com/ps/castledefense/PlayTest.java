@@ -112,6 +112,7 @@ public class PlayTest extends GameHost {
         double health = upgrades().getHealth();
         frames(30);
         assertEquals(health + 0.3, upgrades().getHealth(), 1e-9);
+        upgrades().addHealth(50);
 
         upgrades().addConverted(1);
         tap(mainUI().getArcheryBox());

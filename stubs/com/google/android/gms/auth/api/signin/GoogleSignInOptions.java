@@ -10,23 +10,19 @@ import java.util.Set;
 public final class GoogleSignInOptions {
 
     public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
-            new GoogleSignInOptions(new LinkedHashSet<Scope>(), false);
+            new GoogleSignInOptions(new LinkedHashSet<Scope>());
 
     final Set<Scope> scopes;
-    final boolean email;
 
-    private GoogleSignInOptions(Set<Scope> scopes, boolean email) {
+    private GoogleSignInOptions(Set<Scope> scopes) {
         this.scopes = scopes;
-        this.email = email;
     }
 
     public static final class Builder {
         private final Set<Scope> scopes;
-        private boolean email;
 
         public Builder(GoogleSignInOptions options) {
             scopes = new LinkedHashSet<>(options.scopes);
-            email = options.email;
         }
 
         public Builder requestScopes(Scope scope, Scope... more) {
@@ -35,13 +31,13 @@ public final class GoogleSignInOptions {
             return this;
         }
 
+        // The stand-in's accounts always carry their e-mail.
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(new LinkedHashSet<>(scopes), email);
+            return new GoogleSignInOptions(new LinkedHashSet<>(scopes));
         }
     }
 }
