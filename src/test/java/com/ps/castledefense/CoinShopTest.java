@@ -73,11 +73,14 @@ public class CoinShopTest extends GameHost {
 
     @Test
     public void savedLevelsAreReadBackOnTheNextStartAndTakeEffect() throws Exception {
-        saved().edit().putInt("coins", 7).putInt("3", 1).putInt("5", 2).putInt("6", 4).putInt("7", 2)
+        saved().edit().putInt("coins", 7).putInt("1", 1).putInt("2", 1).putInt("3", 1).putInt("4", 1).putInt("5", 2).putInt("6", 4).putInt("7", 2)
                 .putInt("8", 1).putInt("9", 3).putInt("10", 3).putInt("11", 1).commit();
         destroySurface();
         launch();
         assertEquals(7, upgrades().getCoins());
+        assertEquals(50, upgrades().getPoints());
+        assertEquals(5, shop().getCuringValue());
+        assertEquals(4, shop().getDogValue());
         assertEquals(0.08, CoinUpgrades.coinDropRate, 1e-9);
         assertEquals(-0.15, shop().getDamage(), 1e-9);
         assertEquals(4, shop().getCoinValue());
@@ -94,6 +97,9 @@ public class CoinShopTest extends GameHost {
         buy(6);
         assertTrue("damage reduction is at its limit", errorPlayed());
         assertEquals(7, upgrades().getCoins());
+        assertEquals(50, upgrades().getPoints());
+        assertEquals(5, shop().getCuringValue());
+        assertEquals(4, shop().getDogValue());
 
         tap((RectF) field(CoinUpgrades.class, shop(), "continueBox"));
         play();
@@ -101,7 +107,7 @@ public class CoinShopTest extends GameHost {
         drop(zombie, zombie.getCenterX());
         until("the zombie dies", 100, zombie::isDead);
         frames(1);
-        assertEquals(2 * CastleDefenseView.kills, upgrades().getPoints());
+        assertEquals(50 + 2 * CastleDefenseView.kills, upgrades().getPoints());
     }
 
     @Test

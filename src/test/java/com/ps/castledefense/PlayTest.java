@@ -226,5 +226,8 @@ public class PlayTest extends GameHost {
         assertTrue(stickmen().isEmpty());
         frames(2);
         assertTrue(screen.shownText().contains("Play"));
+        play();
+        nextZombie();
+        assertEquals(1, ((CastleDefenseLevelGenerator) game("levelGenerator")).getLevel());
     }
 }
