@@ -322,11 +322,6 @@ public abstract class GameHost {
             front = drawn;
             shownCanvas = canvas;
         }
-
-        @Override
-        public Rect getSurfaceFrame() {
-            return new Rect(0, 0, front.getWidth(), front.getHeight());
-        }
     }
 
     /** Hands the game view the Screen as its surface holder. */
