@@ -30,10 +30,6 @@ public class CoinShopTest extends GameHost {
         return ((List<Data>) field(CoinUpgrades.class, shop(), "coinUpgrades")).get(index);
     }
 
-    private boolean errorPlayed() {
-        return shadowOf(CastleDefenseSounds.getSoundPool()).wasResourcePlayed(R.raw.error);
-    }
-
     private void buy(int index) {
         shadowOf(CastleDefenseSounds.getSoundPool()).clearPlayed();
         tap(((List<RectF>) field(CoinUpgrades.class, shop(), "boxArray")).get(index));
@@ -59,7 +55,7 @@ public class CoinShopTest extends GameHost {
         assertEquals("Zombie kills worth $3", tile(3).message);
         assertEquals(60, tile(3).cost);
         buy(10);
-        assertTrue("200 coins are too many", errorPlayed());
+        assertTrue("200 coins are too many", played(R.raw.error));
         assertEquals(69, upgrades().getCoins());
         assertEquals(1, saved().getInt("3", 0));
         assertEquals(69, saved().getInt("coins", 0));
@@ -95,7 +91,7 @@ public class CoinShopTest extends GameHost {
 
         openShop();
         buy(6);
-        assertTrue("damage reduction is at its limit", errorPlayed());
+        assertTrue("damage reduction is at its limit", played(R.raw.error));
         assertEquals(7, upgrades().getCoins());
         assertEquals(50, upgrades().getPoints());
         assertEquals(5, shop().getCuringValue());

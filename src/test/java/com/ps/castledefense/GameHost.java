@@ -175,6 +175,10 @@ public abstract class GameHost {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    protected boolean played(int sound) {
+        return shadowOf(CastleDefenseSounds.getSoundPool()).wasResourcePlayed(sound);
+    }
+
     /** A field of the running game, which keeps its parts to itself. */
     @SuppressWarnings("unchecked")
     protected <T> T game(String name) {

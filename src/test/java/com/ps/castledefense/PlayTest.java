@@ -26,10 +26,6 @@ public class PlayTest extends GameHost {
         return game("mainUI");
     }
 
-    private boolean played(int sound) {
-        return shadowOf(CastleDefenseSounds.getSoundPool()).wasResourcePlayed(sound);
-    }
-
     @Test
     public void titleLabelsFollowTheFingerAndPlayFadesIntoTheGame() {
         touch(MotionEvent.ACTION_DOWN, titleBox("playBox").centerX(), titleBox("playBox").centerY());
