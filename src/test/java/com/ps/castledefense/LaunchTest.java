@@ -28,8 +28,8 @@ public class LaunchTest extends GameHost {
         assertEquals(18, export.size());
         int w = view.getWidth(), h = view.getHeight();
         int[] expected = {0xff87ceeb, 0xff4caf50, 0xff5d4037, 0xffc62828, 0xffffc107, 0xff87ceeb, 0, 0xff8d3b2f,
-                0xff9e9e9e, 0xff795548, 0xffffeb3b, 0xffa1887f, 0xffff9800, 0xff9c27b0, 0xff212121, 0xff1976d2,
-                0xff000000, 0xffff5722};
+                0xff9e9e9e, 0xff795548, 0xffffeb3b, 0xffa1887f, 0xffff9800, 0xff9c27b0, 0xffffffff, 0xff1976d2,
+                0xffe91e63, 0xffff5722};
         for (int i = 0; i < expected.length; i++) {
             if (expected[i] != 0) {
                 Bitmap b = export.get(i);
