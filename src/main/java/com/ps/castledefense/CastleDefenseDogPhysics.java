@@ -26,7 +26,7 @@ public class CastleDefenseDogPhysics extends CastleDefensePhysics {
     @Override
     protected void detectCollision(double xVelocity, double yVelocity) {
         if (centerX + xVelocity + GRAVITYX * .5 < objectHalfWidth && centerX - objectHalfWidth >= 0)
-            if (xVelocity < 0)
+            if (xVelocity <= 0)
                 detectCollisionLeft(xVelocity, 1);
 
         // A live dog standing on the ground and not getting up is stopped and held at the barrier
@@ -66,7 +66,7 @@ public class CastleDefenseDogPhysics extends CastleDefensePhysics {
             }
 
             // The kill speed is scaled by screen density. At densityDpi 320 the threshold is 40.
-            if (finalVelocity(yVelocity,  screenH - centerY + objectHalfHeight, GRAVITYY) >= 20 * densityDpi / 160.0) {
+            if (finalVelocity(yVelocity,  screenH - centerY - objectHalfHeight, GRAVITYY) >= 20 * densityDpi / 160.0) {
                 this.xVelocity = 0;
                 this.yVelocity = 0;
                 dontRunX = true;

@@ -77,11 +77,11 @@ public class CastleDefensePhysics{
     protected void detectCollision(double tVelocityX, double tVelocityY)
     {
         //left screen collision
-        if((centerX + tVelocityX + GRAVITYX*.5 < objectHalfWidth) && centerX - objectHalfWidth >= 0 && tVelocityX < 0)
+        if((centerX + tVelocityX + GRAVITYX*.5 < objectHalfWidth) && centerX - objectHalfWidth >= 0 && tVelocityX <= 0)
         {
             // Each test uses the position predicted for the end of this step, and a hit hands the
             // whole step (time 1) to the matching handler. The left test also requires that the
-            // box starts inside the left bound and is moving left.
+            // box starts inside the left bound and is not moving right.
             detectCollisionLeft(tVelocityX, 1);
 
         }
@@ -122,7 +122,7 @@ public class CastleDefensePhysics{
                 centerX = (screenW) - objectHalfWidth;
                 // Passes the rest of the step, with the velocity reversed, to the right handler so
                 // that a crossing keeps bouncing there.
-                detectCollisionRight(-1 * velocityX, approximateTime - ((double) ((screenW) - 2 * objectHalfWidth)) / (-1 * velocityX));
+                detectCollisionRight(-1 * velocityX, approximateTime - ((double) ((screenW) - 2 * objectHalfWidth) - relLef) / (-1 * velocityX));
             } else {
                 // Example: center 12, half width 10 and velocity -5. The edge reaches the bound
                 // after 2 units and comes back 3, so the center ends at -2 + 5 + 10 = 13.
@@ -183,9 +183,9 @@ public class CastleDefensePhysics{
                 detectCollisionRight(bounceVelocity, approximateTime);
             } else {
                 centerX = objectHalfWidth + displacement;
-                // finalVelocity returns a magnitude, so this is the speed after travelling
-                // displacement away from the wall.
-                xVelocity = finalVelocity(eVelocity, displacement, GRAVITYX);
+                // The velocity after the time left since the bounce, which points back at the
+                // wall once the box has passed its apex.
+                xVelocity = eVelocity + GRAVITYX * approximateTime;
             }
 
         }
@@ -203,10 +203,10 @@ public class CastleDefensePhysics{
         if(GRAVITYX == 0){
 
             //only one collision is handled per call
-            if(relRig + velocityX * -1 * approximateTime > (screenW - (2 * objectHalfWidth)))
+            if(relRig * -1 + velocityX * approximateTime > (screenW - (2 * objectHalfWidth)))
             {
                 centerX = objectHalfWidth;
-                detectCollisionLeft(-1 * velocityX, approximateTime - (((screenW) - (2 * objectHalfWidth)) / velocityX));
+                detectCollisionLeft(-1 * velocityX, approximateTime - (((screenW) - (2 * objectHalfWidth) + relRig) / velocityX));
             }
             else{
                 // Example: width 100, half width 10, center 88 and velocity 5 give relRig 2 and a
@@ -257,7 +257,7 @@ public class CastleDefensePhysics{
                 detectCollisionLeft(bounceVelocity, approximateTime);
             } else {
                 centerX = screenW + displacement - objectHalfWidth;
-                xVelocity = finalVelocity(eVelocity, displacement, GRAVITYX) * -1;
+                xVelocity = GRAVITYX * approximateTime - eVelocity;
             }
         }
     }
@@ -278,7 +278,7 @@ public class CastleDefensePhysics{
             if(relRig + eVelocity * approximateTime > ((screenH) - (2 * objectHalfHeight)))
             {
                 centerY = (screenH) - objectHalfHeight;
-                detectCollisionBottom(-1 * velocityY, approximateTime - ((double) ((screenH) - (2 * objectHalfHeight))/(-1 * velocityY)));
+                detectCollisionBottom(-1 * velocityY, approximateTime - ((double) ((screenH) - (2 * objectHalfHeight) - relRig)/(-1 * velocityY)));
             }
             else{
 
@@ -330,7 +330,7 @@ public class CastleDefensePhysics{
 
                 centerY = objectHalfHeight + displacement;
 
-                yVelocity = finalVelocity(eVelocity, displacement, GRAVITYY);
+                yVelocity = eVelocity + GRAVITYY * approximateTime;
             }
 
         }
@@ -347,10 +347,10 @@ public class CastleDefensePhysics{
         if(GRAVITYY == 0) {//easy calculation with unchanging vertical velocity
 
             //only one collision is handled per call
-            if(relRig + velocityY * -1 * approximateTime > (screenH - (2 * objectHalfHeight)))
+            if(relRig * -1 + velocityY * approximateTime > (screenH - (2 * objectHalfHeight)))
             {
                 centerY = objectHalfHeight;
-                detectCollisionTop(-1 * velocityY, approximateTime - ((double) (screenH - (2 * objectHalfHeight))/velocityY));
+                detectCollisionTop(-1 * velocityY, approximateTime - ((double) (screenH - (2 * objectHalfHeight) + relRig)/velocityY));
             }
             else{
 
@@ -402,7 +402,7 @@ public class CastleDefensePhysics{
 
                 centerY = screenH + displacement - objectHalfHeight;
 
-                yVelocity = finalVelocity(eVelocity, displacement, GRAVITYY) * -1;
+                yVelocity = GRAVITYY * approximateTime - eVelocity;
             }
         }
     }

@@ -31,10 +31,10 @@ public class CastleDefenseStickmanPhysics extends CastleDefensePhysics{
 		
 		//left screen bound
 		if(centerX + velocityX + GRAVITYX * 0.5 < objectHalfWidth){
-			// Applies only once the left edge is on-screen and moving left, so entry from off the
-			// left edge is not blocked.
+			// Applies only once the left edge is on-screen and not moving right, so entry from off
+			// the left edge is not blocked.
 			if(centerX - objectHalfWidth >= 0){
-				if(velocityX < 0){
+				if(velocityX <= 0){
 					detectCollisionLeft(velocityX, 1);
 				}
 			}
@@ -76,7 +76,7 @@ public class CastleDefenseStickmanPhysics extends CastleDefensePhysics{
 				xVelocity = 0;	
 				gettingUp = true;
 			}
-			else if(finalVelocity(velocityY, (screenH - centerY) + objectHalfHeight , GRAVITYY) >= densityDpi * 20.0 / 160.0){
+			else if(finalVelocity(velocityY, (screenH - centerY) - objectHalfHeight , GRAVITYY) >= densityDpi * 20.0 / 160.0){
 				xVelocity = 0;
 				yVelocity = 0;
 				dontRunY = true;

@@ -62,6 +62,18 @@ public class RulesTest {
         for (int i = 0; i < 10; i++) resting.runPhysics();
         assertEquals(190, resting.getCenterY(), 0);
         assertEquals(0, resting.getYVelocity(), 0);
+
+        // A small bounce that passes its apex within the step comes back down.
+        CastleDefensePhysics floor = new CastleDefensePhysics(10, 10, 50, 94.9, 0, 1, 100, 100, 0, 0.2, 160);
+        floor.runPhysics();
+        assertEquals(0.22, floor.getYVelocity(), 0.01);
+        // The same against the left wall under gravity to the left, and a box resting there stays.
+        CastleDefensePhysics wall = new CastleDefensePhysics(10, 10, 5.1, 50, -1, 0, 100, 100, -0.2, 0, 160);
+        wall.runPhysics();
+        assertEquals(-0.22, wall.getXVelocity(), 0.01);
+        CastleDefensePhysics leaning = new CastleDefensePhysics(10, 10, 5, 50, -1, 0, 100, 100, 0, 0, 160);
+        for (int i = 0; i < 10; i++) leaning.runPhysics();
+        assertEquals(5, leaning.getCenterX(), 0);
     }
 
     private CastleDefenseStickman fallFrom(double height) {
@@ -73,7 +85,7 @@ public class RulesTest {
 
     @Test
     public void aHardLandingKillsAndASoftOneLetsTheZombieGetUp() {
-        CastleDefenseStickman soft = fallFrom(100);
+        CastleDefenseStickman soft = fallFrom(150);
         assertFalse(soft.isDead());
         assertTrue(soft.physicsEngine.isGettingUp());
         assertEquals(0, CastleDefenseView.kills);
