@@ -34,8 +34,8 @@ private static int screenW, screenH;
 public static Bitmap bitMapMerge(Bitmap img, Bitmap logo,float top, float left)
 {
     int width, height;
-    width =  img.getWidth() <(logo.getWidth()+top)?img.getWidth()+(int)top :img.getWidth();
-    height =img.getHeight() <(logo.getHeight()+left)?img.getHeight()+(int)left:img.getHeight();
+    width =  img.getWidth() <(logo.getWidth()+top)?logo.getWidth()+(int)top :img.getWidth();
+    height =img.getHeight() <(logo.getHeight()+left)?logo.getHeight()+(int)left:img.getHeight();
 
     Bitmap bmOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bmOverlay);
@@ -59,7 +59,8 @@ public static Bitmap bitMapMerge(Bitmap img, Bitmap logo,float top, float left)
     public static Bitmap blurBuilder(Bitmap origBitmap)
     {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(origBitmap,Math.round(origBitmap.getWidth()),Math.round(origBitmap.getHeight()) ,false);
-        Bitmap blurryBitmap = Bitmap.createBitmap(scaledBitmap);
+        // createBitmap may hand back an immutable input itself, so the output is a mutable copy.
+        Bitmap blurryBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Needs the static rs set by the constructor; U8_4 matches the four 8-bit channels of an
         // ARGB_8888 bitmap.
         final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));

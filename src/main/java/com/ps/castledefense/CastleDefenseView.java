@@ -356,7 +356,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                 current = System.nanoTime();
                 passedTime += current - last;
                 if (passedTime >= REFRESH) {
-                    passedTime -= 1;
+                    passedTime -= REFRESH;
                     // Read once per frame, so tick, draw and touch handling see the same value for
                     // the frame.
                     upgradeScreen = upgradeData.isOnUpgradeScreen();
@@ -442,8 +442,10 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                 coinUpgrades.tick();
 
             //Coin physics
-            for (CastleDefenseCoin c : coins)
-                c.runPhysics();
+            synchronized (coins) {
+                for (CastleDefenseCoin c : coins)
+                    c.runPhysics();
+            }
 
             //Dog physics
             ListIterator<CastleDefenseDog> iterator = dogs.listIterator();
@@ -723,19 +725,20 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                             boolean coinCollected = false;
                             // Only the first coin under the finger is collected, and the tap does
                             // nothing else. The break right after the removal keeps the for-each
-                            // from stepping on the changed list.
-                            for (CastleDefenseCoin c : coins) {
-                                if (c.getHitBox().contains((int) eventX, (int) eventY)) {
-                                    synchronized (c) {
+                            // from stepping on the changed list, and the lock keeps the game
+                            // thread from changing it meanwhile.
+                            synchronized (coins) {
+                                for (CastleDefenseCoin c : coins) {
+                                    if (c.getHitBox().contains((int) eventX, (int) eventY)) {
                                         coins.remove(c);
+                                        upgradeData.addCoins(coinUpgrades.getCoinValue());
+                                        // Resetting savedTick restarts the one-second hold even if
+                                        // a fade was under way.
+                                        paintBucket.getPaint("guiCoinPaint").setAlpha(255);
+                                        savedTick = 0;
+                                        coinCollected = true;
+                                        break;
                                     }
-                                    upgradeData.addCoins(coinUpgrades.getCoinValue());
-                                    // Resetting savedTick restarts the one-second hold even if a
-                                    // fade was under way.
-                                    paintBucket.getPaint("guiCoinPaint").setAlpha(255);
-                                    savedTick = 0;
-                                    coinCollected = true;
-                                    break;
                                 }
                             }
                             if (!coinCollected) {

@@ -341,7 +341,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
                     selectedBox = boxArray.indexOf(element);
                     return;
                 } else {
-                    if (boxArray.indexOf(element) == boxArray.size())
+                    if (boxArray.indexOf(element) == boxArray.size() - 1)
                         selectedBox = -1;
                 }
             }

@@ -44,7 +44,7 @@ public class LoseScreen
         this.paintBucket = paintBucket;
         myContext = context;
 
-        lostTextL = (screenW - paintBucket.getPaint("lostPaint").measureText("You Lost")) / 2;
+        lostTextL = (screenW - paintBucket.getPaint("lostPaint").measureText("You lost")) / 2;
         lostTextT = screenH / 2.0F;
 
         mainMenuL = (screenW - paintBucket.getPaint("continuePaint").measureText("Main Menu")) / 2;
@@ -142,7 +142,10 @@ public class LoseScreen
 
     public void onActionMove(double x, double y)
     {
-        // Dragging re-runs the hit test, so the highlight follows the finger.
+        // Dragging re-runs the hit test, so the highlight follows the finger, and off both buttons
+        // it clears.
+        if(!mainMenuBox.contains((float)x, (float)y) && !submitScoreBox.contains((float)x, (float)y))
+            selectedBox = 0;
         onActionDown(x, y);
     }
 

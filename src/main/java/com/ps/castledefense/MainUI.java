@@ -199,7 +199,7 @@ public class MainUI {
 		canvas.drawText("Kills: " + CastleDefenseView.kills, screenW-kills.measureText("Kills: " + CastleDefenseView.kills) - 5*densityDpi/160.0f, screenH-5*densityDpi/160.0f, kills);
 		// Returns blackPaint to black so the flask and any other blackPaint users next frame are
 		// not drawn yellow.
-		changePaint(selectedBox.NONE, paintBucket.getPaint("blackPaint"));
+		paintBucket.getPaint("blackPaint").setColor(Color.BLACK);
 	}
 	/**
 	 * This recolours the shared blackPaint in place, so every later draw with that paint picks up

@@ -69,7 +69,7 @@ public class SplashView extends View {
 	private float iconW;			//width 		of icons
 	private float loadingBoxRadius;	//The rounded corner radius of loading box
 	private float loadingBarRadius;	//The rounded corner radius of loading bar
-	private float current;			//current progress of loading task
+	private volatile float current;			//current progress of loading task
 	private float total;			//Total progress of loading task
 
 	private boolean playButtonPressed;
@@ -123,7 +123,9 @@ public class SplashView extends View {
 		screenH = h;
 
 		defineLocalVariables();
-		defineVariables();
+		// Only the first size starts the loader; a later resize lays out the bar again.
+		if (oldw == 0 && oldh == 0)
+			defineVariables();
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public class Upgrades {
 				}
 				selectedBox = boxArray.indexOf(box) + 1;
 				break;
-			} else if (boxArray.indexOf(box) == boxArray.size()) {
+			} else if (boxArray.indexOf(box) == boxArray.size() - 1 && !continueBox.contains((float) x, (float) y)) {
 				selectedBox = 0;
 			}
 		}

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The device's part of a run under Robolectric, shared by the start and the tests: a landscape
  * screen, the launch from SplashActivity to CastleDefenseActivity, media info for the music, and
- * the game view's surface. The display shows frames at 60 Hz, or, in the tests, when the test lets
+ * the game view's surface. The display shows frames at 60 Hz, in the tests only when the test lets
  * it, so that touches and checks fall between the game's ticks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -277,9 +277,10 @@ public abstract class GameHost {
 
     /** A surface whose canvas draws into screen-sized bitmaps, paced by the display. */
     public static class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
-        private static final long FRAME_NANOS = 1_000_000_000L / 60;
+        static final long FRAME_NANOS = 1_000_000_000L / 60;
         final Semaphore vsync = new Semaphore(0);
         volatile boolean realTime;
+        volatile long frameNanos = FRAME_NANOS;
         private long nextVsync;
         private Bitmap back, front;
         private Canvas shownCanvas;
@@ -290,8 +291,9 @@ public abstract class GameHost {
             front = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
+        /** A copy of the frame on screen, which the game may draw into once it is swapped back. */
         synchronized Bitmap shown() {
-            return front;
+            return front.copy(front.getConfig(), false);
         }
 
         /** The text drawn in the frame on screen, one line each. */
@@ -306,16 +308,15 @@ public abstract class GameHost {
 
         @Override
         public Canvas lockCanvas(Rect dirty) {
-            if (realTime) {
-                LockSupport.parkNanos(nextVsync - System.nanoTime());
-                nextVsync = Math.max(nextVsync, System.nanoTime()) + FRAME_NANOS;
-            } else {
+            if (!realTime) {
                 synchronized (this) {
                     waits++;
                     notifyAll();
                 }
                 vsync.acquireUninterruptibly();
             }
+            LockSupport.parkNanos(nextVsync - System.nanoTime());
+            nextVsync = Math.max(nextVsync, System.nanoTime()) + frameNanos;
             return new Canvas(back);
         }
 

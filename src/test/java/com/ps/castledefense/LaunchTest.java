@@ -2,7 +2,9 @@ package com.ps.castledefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +52,17 @@ public class LaunchTest extends GameHost {
         assertTrue(Color.red(left) > Color.red(middle) && Color.red(middle) > Color.red(right));
         assertNotEquals(0xff87ceeb, left);
         assertNotEquals(0xff5d4037, right);
+    }
+
+    @Test
+    public void aResizedSplashLoadsOnceAndStartsTheGameOnce() throws InterruptedException {
+        SplashView splashView = (SplashView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        splashView.layout(0, 0, 700, 420);
+        Thread.sleep(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(700, 420, Bitmap.Config.ARGB_8888));
+        splashView.draw(canvas);
+        assertTrue(drawnText(canvas).contains("Loading: 100%"));
     }
 
     @Test

@@ -50,6 +50,16 @@ public class PlayTest extends GameHost {
     }
 
     @Test
+    public void theGameKeepsItsPaceOnAFasterDisplay() {
+        screen.frameNanos = Screen.FRAME_NANOS / 2;
+        tap(titleBox("playBox"));
+        // Twenty frames at 120 Hz are a sixth of a second: about ten of the 17 ticks of the fade.
+        frames(20);
+        assertTrue(CastleDefenseView.titleTransition);
+        until("the title fades into the game", 40, () -> !CastleDefenseView.titleTransition);
+    }
+
+    @Test
     public void zombiesKnockOnTheWallDieWhenDroppedAndTheLevelEndsInTheShop() {
         play();
         CastleDefenseStickman zombie = nextZombie();

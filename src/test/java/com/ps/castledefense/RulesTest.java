@@ -2,10 +2,13 @@ package com.ps.castledefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v8.renderscript.RenderScript;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,26 @@ public class RulesTest {
         CastleDefensePhysics leaning = new CastleDefensePhysics(10, 10, 5, 50, -1, 0, 100, 100, 0, 0, 160);
         for (int i = 0; i < 10; i++) leaning.runPhysics();
         assertEquals(5, leaning.getCenterX(), 0);
+    }
+
+    @Test
+    public void bitmapToolsMergeTheWholeLogoAndBlurIntoANewBitmap() {
+        Bitmap base = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        base.eraseColor(Color.RED);
+        Bitmap logo = Bitmap.createBitmap(20, 5, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        Bitmap merged = BitmapTools.bitMapMerge(base, logo, 5, 0);
+        assertEquals(25, merged.getWidth());
+        assertEquals(Color.BLUE, merged.getPixel(24, 2));
+
+        // Decoded images are immutable; the blur leaves its input as it was.
+        int[] halves = new int[20 * 10];
+        for (int i = 0; i < halves.length; i++) halves[i] = i % 20 < 10 ? Color.RED : Color.BLUE;
+        Bitmap decoded = Bitmap.createBitmap(halves, 20, 10, Bitmap.Config.ARGB_8888);
+        new BitmapTools(RenderScript.create(RuntimeEnvironment.getApplication()), 25f, 800, 480);
+        Bitmap blurred = BitmapTools.blurBuilder(decoded);
+        assertEquals(Color.RED, decoded.getPixel(9, 5));
+        assertNotEquals(Color.RED, blurred.getPixel(9, 5));
     }
 
     private CastleDefenseStickman fallFrom(double height) {
