@@ -360,8 +360,12 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                     // Read once per frame, so tick, draw and touch handling see the same value for
                     // the frame.
                     upgradeScreen = upgradeData.isOnUpgradeScreen();
+                    // Under the surface holder lock, which touch handling holds for a whole
+                    // event, so a touch never meets the lists mid-change.
                     if (!upgradeScreen && !pause)
-                        tick();
+                        synchronized (mySurfaceHolder) {
+                            tick();
+                        }
                 }
                 last = current;
                 // After surfaceDestroyed sets end, no canvas is locked or posted.
@@ -442,10 +446,8 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                 coinUpgrades.tick();
 
             //Coin physics
-            synchronized (coins) {
-                for (CastleDefenseCoin c : coins)
-                    c.runPhysics();
-            }
+            for (CastleDefenseCoin c : coins)
+                c.runPhysics();
 
             //Dog physics
             ListIterator<CastleDefenseDog> iterator = dogs.listIterator();
@@ -725,20 +727,19 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                             boolean coinCollected = false;
                             // Only the first coin under the finger is collected, and the tap does
                             // nothing else. The break right after the removal keeps the for-each
-                            // from stepping on the changed list, and the lock keeps the game
-                            // thread from changing it meanwhile.
-                            synchronized (coins) {
-                                for (CastleDefenseCoin c : coins) {
-                                    if (c.getHitBox().contains((int) eventX, (int) eventY)) {
+                            // from stepping on the changed list.
+                            for (CastleDefenseCoin c : coins) {
+                                if (c.getHitBox().contains((int) eventX, (int) eventY)) {
+                                    synchronized (c) {
                                         coins.remove(c);
-                                        upgradeData.addCoins(coinUpgrades.getCoinValue());
-                                        // Resetting savedTick restarts the one-second hold even if
-                                        // a fade was under way.
-                                        paintBucket.getPaint("guiCoinPaint").setAlpha(255);
-                                        savedTick = 0;
-                                        coinCollected = true;
-                                        break;
                                     }
+                                    upgradeData.addCoins(coinUpgrades.getCoinValue());
+                                    // Resetting savedTick restarts the one-second hold even if a
+                                    // fade was under way.
+                                    paintBucket.getPaint("guiCoinPaint").setAlpha(255);
+                                    savedTick = 0;
+                                    coinCollected = true;
+                                    break;
                                 }
                             }
                             if (!coinCollected) {
