@@ -16,9 +16,9 @@ public class CastleDefenseDogPhysics extends CastleDefensePhysics {
      */
     private int splat = CastleDefenseSounds.getSoundID((int)(Math.random()*5+1));
 
-    public CastleDefenseDogPhysics(double x, double y, double xVelocity,double yVelocity, double dragX, double dragY, int oh, int ow, double mass, double gratio, int screenW, int dog) {
-        super(x, y, xVelocity, yVelocity, dragX, dragY, oh, ow, mass, gratio, screenW);
-        screenWBarrier = dog;
+    public CastleDefenseDogPhysics(double objectWidth, double objectHeight, double centerX,double centerY, double GRAVITYX, double GRAVITYY, int screenW, int screenH, double xVelocity, double yVelocity, int densityDpi, int screenWBarrier) {
+        super(objectWidth, objectHeight, centerX, centerY, GRAVITYX, GRAVITYY, screenW, screenH, xVelocity, yVelocity, densityDpi);
+        this.screenWBarrier = screenWBarrier;
     }
 
     private int screenWBarrier;

@@ -266,28 +266,28 @@ public class CastleDefensePhysics{
 
         dontRunY = true;
 
-        // Mirrors detectCollisionLeft on the y axis. While the box is inside, relRig is the
+        // Mirrors detectCollisionLeft on the y axis. While the box is inside, relTop is the
         // negative distance from the top edge to the top bound.
-        double relRig = (centerY - objectHalfHeight) * -1; //distance past the top bound (reflected)
+        double relTop = (centerY - objectHalfHeight) * -1; //distance past the top bound (reflected)
 
         if(GRAVITYY == 0) {//easy calculation with unchanging vertical velocity
 
             double eVelocity = -1 * velocityY;
 
             //only one collision is handled per call
-            if(relRig + eVelocity * approximateTime > ((screenH) - (2 * objectHalfHeight)))
+            if(relTop + eVelocity * approximateTime > ((screenH) - (2 * objectHalfHeight)))
             {
                 centerY = (screenH) - objectHalfHeight;
-                detectCollisionBottom(-1 * velocityY, approximateTime - ((double) ((screenH) - (2 * objectHalfHeight) - relRig)/(-1 * velocityY)));
+                detectCollisionBottom(-1 * velocityY, approximateTime - ((double) ((screenH) - (2 * objectHalfHeight) - relTop)/(-1 * velocityY)));
             }
             else{
 
-                centerY = relRig + (eVelocity * approximateTime) + objectHalfHeight;
+                centerY = relTop + (eVelocity * approximateTime) + objectHalfHeight;
                 yVelocity = velocityY * -1; //reassigned velocity is always reversed on top and bottom collisions
             }
 
         }
-        else if(!(relRig == 0 && yVelocity == 0)) //second condition for preventing infinite recursion
+        else if(!(relTop == 0 && yVelocity == 0)) //second condition for preventing infinite recursion
         {
 
             //displacement from the top bound after the bounce
@@ -296,14 +296,14 @@ public class CastleDefensePhysics{
 
             while (displacement < 0 && approximateTime > 0 && i < bounceIterationAccuracy) {
 
-                eVelocity = finalVelocity(velocityY, relRig, GRAVITYY);
+                eVelocity = finalVelocity(velocityY, relTop, GRAVITYY);
 
                 approximateTime -= time(eVelocity * -1, velocityY, GRAVITYY);
 
                 displacement = (eVelocity * approximateTime) + (.5 * GRAVITYY * approximateTime * approximateTime);
 
                 if (displacement < 0) {
-                    relRig = (eVelocity * eVelocity) / (2 * GRAVITYY);
+                    relTop = (eVelocity * eVelocity) / (2 * GRAVITYY);
 
                     approximateTime -= time(0, eVelocity, GRAVITYY);
 
@@ -340,26 +340,26 @@ public class CastleDefensePhysics{
 
         dontRunY = true;
 
-        // Mirrors detectCollisionRight on the y axis, with relRig measured from the bottom edge to
+        // Mirrors detectCollisionRight on the y axis, with relBot measured from the bottom edge to
         // the bottom bound.
-        double relRig = (screenH) - (centerY + objectHalfHeight); //distance to the bottom bound
+        double relBot = (screenH) - (centerY + objectHalfHeight); //distance to the bottom bound
 
         if(GRAVITYY == 0) {//easy calculation with unchanging vertical velocity
 
             //only one collision is handled per call
-            if(relRig * -1 + velocityY * approximateTime > (screenH - (2 * objectHalfHeight)))
+            if(relBot * -1 + velocityY * approximateTime > (screenH - (2 * objectHalfHeight)))
             {
                 centerY = objectHalfHeight;
-                detectCollisionTop(-1 * velocityY, approximateTime - ((double) (screenH - (2 * objectHalfHeight) + relRig)/velocityY));
+                detectCollisionTop(-1 * velocityY, approximateTime - ((double) (screenH - (2 * objectHalfHeight) + relBot)/velocityY));
             }
             else{
 
-                centerY = relRig + ((velocityY * -1) * approximateTime) + screenH - objectHalfHeight;
+                centerY = relBot + ((velocityY * -1) * approximateTime) + screenH - objectHalfHeight;
                 yVelocity = velocityY * -1; //reassigned velocity is always reversed on top and bottom collisions
             }
 
         }
-        else if(!(relRig == 0 && yVelocity == 0)) //second condition for preventing infinite recursion
+        else if(!(relBot == 0 && yVelocity == 0)) //second condition for preventing infinite recursion
         {
 
             //displacement from the bottom bound after the bounce
@@ -368,14 +368,14 @@ public class CastleDefensePhysics{
 
             while (displacement > 0 && approximateTime > 0 && i < bounceIterationAccuracy) {
 
-                eVelocity = finalVelocity(velocityY, relRig, GRAVITYY);
+                eVelocity = finalVelocity(velocityY, relBot, GRAVITYY);
 
                 approximateTime -= time(eVelocity, velocityY, GRAVITYY);
 
                 displacement = (eVelocity * -1 * approximateTime) + (.5 * GRAVITYY * approximateTime * approximateTime);
 
                 if (displacement > 0) {
-                    relRig = (eVelocity * eVelocity) /  (2 * GRAVITYY);
+                    relBot = (eVelocity * eVelocity) /  (2 * GRAVITYY);
 
                     approximateTime -= time(0, eVelocity * -1, GRAVITYY);
 
@@ -417,11 +417,11 @@ public class CastleDefensePhysics{
     }
 
     //magnitude of the velocity after travelling the given distance under constant acceleration
-    protected double finalVelocity(double initialVelocity, double relRig, double acceleration)
+    protected double finalVelocity(double initialVelocity, double distance, double acceleration)
     {
         // Uses v² = u² + 2as. For example, u = 3, a = 2 and s = 4 give 5. Math.abs keeps the root
         // real, because a negative base with exponent .5 would give NaN.
-        return Math.pow(Math.abs(initialVelocity * initialVelocity + 2 * acceleration * relRig), .5);
+        return Math.pow(Math.abs(initialVelocity * initialVelocity + 2 * acceleration * distance), .5);
     }
 
     public double getCenterX()
