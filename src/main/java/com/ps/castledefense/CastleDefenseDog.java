@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class CastleDefenseDog extends CastleDefenseStickman {
-	public CastleDefenseDog(EnvironmentInfo info, Upgrades upgrades, double initialYVelocity) {
-		super(info, upgrades, initialYVelocity);
+	public CastleDefenseDog(EnvironmentInfo info, Upgrades upgrades, double speed) {
+		super(info, upgrades, speed);
 		objectWidth=(int)((double)info.getScreenW()/(double)10);
 		objectHeight=(int)((double)info.getScreenW()/(double)18);
 		// Starts just past the left edge, fully out of view, resting on the bottom barrier.

@@ -29,7 +29,7 @@ public class CastleDefenseStickman implements Comparable {
 	
 	public CastleDefenseStickmanPhysics physicsEngine;
 	
-	public CastleDefenseStickman(EnvironmentInfo environment, Upgrades upgradeData, double max) {
+	public CastleDefenseStickman(EnvironmentInfo environment, Upgrades upgradeData, double speed) {
 		// point is in [0,1), so the ground line falls up to 0.1*screenW above the bottom. With
 		// screenW 1120, screenH 700 and point 0.5, screenHBarrier is 644.
 		double point = Math.random();
@@ -51,8 +51,8 @@ public class CastleDefenseStickman implements Comparable {
 		GRAVITYY = environment.getGRAVITYY();
 		densityDpi = environment.getDensityDpi();
 		
-		// Scales max by densityDpi/160. For example, max 2 at 320 dpi gives 4.
-		initialXVelocity = densityDpi * max / 160.0;
+		// Scales speed by densityDpi/160. For example, speed 2 at 320 dpi gives 4.
+		initialXVelocity = densityDpi * speed / 160.0;
 		initialYVelocity = 0.0;
 		
 		this.upgradeData = upgradeData;
@@ -66,13 +66,13 @@ public class CastleDefenseStickman implements Comparable {
 	 * The delegated constructor still picks the random ground line. The engine is then rebuilt
 	 * because the first one holds the old position and velocities.
 	 */
-	public CastleDefenseStickman(EnvironmentInfo environment, Upgrades upgradeData, double startCenterX, double startCenterY, double max, double yMax) {
-		this(environment, upgradeData, max);
+	public CastleDefenseStickman(EnvironmentInfo environment, Upgrades upgradeData, double startCenterX, double startCenterY, double xSpeed, double ySpeed) {
+		this(environment, upgradeData, xSpeed);
 		centerX = startCenterX;
 		centerY = startCenterY;
 		
-		initialXVelocity = max * densityDpi / 160.0;
-		initialYVelocity = densityDpi * yMax / 160.0;
+		initialXVelocity = xSpeed * densityDpi / 160.0;
+		initialYVelocity = densityDpi * ySpeed / 160.0;
 		physicsEngine = new CastleDefenseStickmanPhysics(upgradeData, objectWidth, objectHeight, centerX,
 				centerY, GRAVITYX, GRAVITYY, screenW, screenHBarrier, initialXVelocity, initialYVelocity, densityDpi, screenWBarrier);
 	}

@@ -281,7 +281,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
 
     public void drawUpgrades(Canvas canvas){
         // Shared paint. Its size is restored at the end so other screens are unaffected.
-        float saveupgradeTextSize = paintBucket.getPaint("healthTextPaint").getTextSize();
+        float healthTextSize = paintBucket.getPaint("healthTextPaint").getTextSize();
         paintBucket.getPaint("healthTextPaint").setTextSize(screenW/32);
         canvas.drawText("Upgrades", box1L, 4 * densityDpi / 160f + paintBucket.getPaint("lostPaint").getTextSize(), paintBucket.getPaint("lostPaint"));
         textColorChanger(100,paintBucket.getPaint("continuePaint"));
@@ -304,7 +304,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
         }
         // No tile is 12, so this leaves healthTextPaint white.
         textColorChanger(12,paintBucket.getPaint("healthTextPaint"));
-        paintBucket.getPaint("healthTextPaint").setTextSize(saveupgradeTextSize);
+        paintBucket.getPaint("healthTextPaint").setTextSize(healthTextSize);
     }
 
     public void onActionDown(double x, double y){

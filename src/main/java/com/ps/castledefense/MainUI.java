@@ -52,11 +52,11 @@ public class MainUI {
     enum selectedBox{
     	NONE, REPAIRINGBOX, ARROWBOX, BOMBBOX
     }
-	public MainUI(EnvironmentInfo myEnvironment, PaintBucket paintBucket, Upgrades upgradeData, ArrayList<CastleDefenseBomb> allNuke, ArrayList<CastleDefenseStickman> allStickman, ArrayList<CastleDefenseDog> allDog, Bitmap flask, Bitmap selfRepair, Bitmap arrowSheet, Bitmap coinImage, Bitmap bomb){
+	public MainUI(EnvironmentInfo myEnvironment, PaintBucket paintBucket, Upgrades upgradeData, ArrayList<CastleDefenseBomb> allBomb, ArrayList<CastleDefenseStickman> allStickman, ArrayList<CastleDefenseDog> allDog, Bitmap flask, Bitmap selfRepair, Bitmap arrowSheet, Bitmap coinImage, Bitmap bomb){
 		this.upgradeData = upgradeData;
 		this.paintBucket = paintBucket;
 		this.myEnvironment = myEnvironment;
-		this.bombs = allNuke;
+		this.bombs = allBomb;
 		this.stickmen = allStickman;
 		this.dogs = allDog;
 		this.flask = flask;
@@ -96,16 +96,16 @@ public class MainUI {
 		flaskT = healthBarT;
 		
 		// Both circle boxes are squares centred on the flask, 1.1 and 1.2 times its height across.
-		float faskDiameter = 1.1f*flask.getHeight();
-		float faskDiameter2 = 1.2f*flask.getHeight();
-		circle1BoxL = flaskL + flask.getWidth()/2.0f-faskDiameter/2.0f;
-	    circle1BoxT = flaskT + flask.getHeight()/2.0f-faskDiameter/2.0f;
-	    circle1BoxR = flaskL + flask.getWidth()/2.0f+faskDiameter/2.0f;
-	    circle1BoxB = flaskT + flask.getHeight()/2.0f+faskDiameter/2.0f;
-	    circle2BoxL = flaskL + flask.getWidth()/2.0f-faskDiameter2/2.0f;
-	    circle2BoxT = flaskT + flask.getHeight()/2.0f-faskDiameter2/2.0f;
-	    circle2BoxR = flaskL + flask.getWidth()/2.0f+faskDiameter2/2.0f;
-	    circle2BoxB = flaskT + flask.getHeight()/2.0f+faskDiameter2/2.0f;
+		float flaskDiameter = 1.1f*flask.getHeight();
+		float flaskDiameter2 = 1.2f*flask.getHeight();
+		circle1BoxL = flaskL + flask.getWidth()/2.0f-flaskDiameter/2.0f;
+	    circle1BoxT = flaskT + flask.getHeight()/2.0f-flaskDiameter/2.0f;
+	    circle1BoxR = flaskL + flask.getWidth()/2.0f+flaskDiameter/2.0f;
+	    circle1BoxB = flaskT + flask.getHeight()/2.0f+flaskDiameter/2.0f;
+	    circle2BoxL = flaskL + flask.getWidth()/2.0f-flaskDiameter2/2.0f;
+	    circle2BoxT = flaskT + flask.getHeight()/2.0f-flaskDiameter2/2.0f;
+	    circle2BoxR = flaskL + flask.getWidth()/2.0f+flaskDiameter2/2.0f;
+	    circle2BoxB = flaskT + flask.getHeight()/2.0f+flaskDiameter2/2.0f;
 	    updateTopText();
 	}
 	/**

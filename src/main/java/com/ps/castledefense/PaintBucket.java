@@ -40,7 +40,7 @@ public class PaintBucket {
 	 * health 33, title 90, rateUs 60, lost 67, upgradeText 41, coinUpgrade 21 and tutorial 36.
 	 */
 	public PaintBucket(Context c, int screenWidth, int textFade, int menuFade,
-			int greenFade) {
+			int densityDpi) {
 		// screenWidth is useful for scaling paints across devices
 		int mediumSize = screenWidth / 20; // Size of medium sized text
 
@@ -184,7 +184,7 @@ public class PaintBucket {
 		// larger for higher resolutions
 		// and smaller for lower resolutions, so they look comparable across
 		// devices
-		circlePaint.setStrokeWidth(greenFade * 6 / 160.0F);
+		circlePaint.setStrokeWidth(densityDpi * 6 / 160.0F);
 
 		blackPaint = new Paint();
 		blackPaint.setAntiAlias(true);

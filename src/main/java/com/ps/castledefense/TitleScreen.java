@@ -29,10 +29,10 @@ public class TitleScreen {
     private Context myContext;
     private RectF playBox, upgradeBox, leaderboardBox, instructionBox, rateUsBox;
 
-    public TitleScreen(PaintBucket newPaintBucket, EnvironmentInfo me, Upgrades upgradeData, Context currentContext, Bitmap currentTitle){
-        screenW = me.getScreenW();
-        screenH = me.getScreenH();
-        densityDpi = me.getDensityDpi();
+    public TitleScreen(PaintBucket newPaintBucket, EnvironmentInfo environmentInfo, Upgrades upgradeData, Context currentContext, Bitmap currentTitle){
+        screenW = environmentInfo.getScreenW();
+        screenH = environmentInfo.getScreenH();
+        densityDpi = environmentInfo.getDensityDpi();
 
         paintBucket = newPaintBucket;
         this.upgradeData = upgradeData;

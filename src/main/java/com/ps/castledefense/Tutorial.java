@@ -32,18 +32,18 @@ public class Tutorial {
     private boolean boxSelected = false;
     private stage currentStage = stage.killing;
 
-    public Tutorial(ArrayList<CastleDefenseStickman> stickmen, ArrayList<CastleDefenseCoin> coins, EnvironmentInfo me, Upgrades upgradeData, PaintBucket paints, MainUI mainUI, CoinUpgrades coinUpgrades){
+    public Tutorial(ArrayList<CastleDefenseStickman> stickmen, ArrayList<CastleDefenseCoin> coins, EnvironmentInfo environmentInfo, Upgrades upgradeData, PaintBucket paints, MainUI mainUI, CoinUpgrades coinUpgrades){
         this.stickmen = stickmen;
         this.coins = coins;
         this.upgradeData = upgradeData;
         paintBucket = paints;
         this.mainUI = mainUI;
-        myEnvironment = me;
+        myEnvironment = environmentInfo;
         this.coinUpgrades = coinUpgrades;
 
-        screenW = me.getScreenW();
-        screenH = me.getScreenH();
-        densityDpi = me.getDensityDpi();
+        screenW = environmentInfo.getScreenW();
+        screenH = environmentInfo.getScreenH();
+        densityDpi = environmentInfo.getDensityDpi();
 
         // The Continue label sits 6 dp in from the bottom-right corner. Its hit box is sized from
         // the paint at construction.
