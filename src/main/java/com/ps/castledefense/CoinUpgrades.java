@@ -97,7 +97,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
         coinUpgrades.add(new Data(5, "Watch an ad for coins"));
         // This must run after progression is loaded, so the stored levels are re-applied to
         // upgradeData and to the statics.
-        for(int i = 0; i < 12; i++){
+        for(int i = 0; i < progression.length; i++){
             update(i);
         }
         boxArray = new ArrayList<>();
@@ -108,7 +108,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
         continueL = box2L + screenW/2.3f - paintBucket.getPaint("continuePaint").measureText("Back");
         continueB = 12 * densityDpi / 160f+ paintBucket.getPaint("continuePaint").getTextSize();
         continueBox = new RectF(continueL, continueB - paintBucket.getPaint("continuePaint").getTextSize(), continueL + paintBucket.getPaint("continuePaint").measureText("Back"), continueB);
-        for(int i = 0; i < 12; i++){
+        for(int i = 0; i < progression.length; i++){
             if(i < 6) {
                 // Each box is the coin height plus 12dp tall, and rows are spaced by the coin
                 // height plus 18dp, leaving a 6dp gap. Tiles 0-5 go in the left column and 6-11 in
@@ -262,7 +262,7 @@ public class CoinUpgrades implements RewardedVideoAdListener {
         // Only the one-game bonus clears. update(0) then sets starting money back to 0, and the
         // other levels are re-applied unchanged.
         progression[0] = 0;
-        for(int i = 0; i < 12; i++){
+        for(int i = 0; i < progression.length; i++){
             update(i);
         }
         SharedPreferences.Editor editor = preferences.edit();
