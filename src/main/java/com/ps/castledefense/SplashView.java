@@ -221,12 +221,6 @@ public class SplashView extends View {
 					castleLocationH		= 	screenH -	 castleH;
 					titleW				= 	screenW/2.0f;
 					titleH				= 	screenH/3.2f;
-					castleW				= 	screenW/2.3f;
-					castleH				= 	screenW/3.0f;
-					castleLocationW		= 	screenW 	 - castleW;
-					castleLocationH		= 	screenH 	 - castleH;
-					titleW				=	screenW/2.0f;
-					titleH				= 	screenH/3.2f;
 					wallW				=	screenW/20;
 					wallH				=	wallW;
 					iconW				=   screenW/20;
@@ -268,18 +262,18 @@ public class SplashView extends View {
 					blurredBackGroundImg = BitmapTools.blurBuilder(Bitmap.createScaledBitmap(mergedBackgroundImage, 800, 533, true));
 					blurredBackGroundImg = Bitmap.createScaledBitmap(blurredBackGroundImg, screenW, screenH, true);
 					current++;					//11 Blur Background Image
-					spriteSheet 		= Bitmap.createScaledBitmap(spriteSheet, 	(int) (screenW/ 20 *6),(int) (screenW/10*4), true);
+					spriteSheet 		= Bitmap.createScaledBitmap(spriteSheet, 	screenW/ 20 *6,screenW/10*4, true);
 					current++;					//12 Create Sprite Sheet
 					zombieTitle 		= Bitmap.createScaledBitmap(zombieTitle, 	(int) titleW, 	(int) titleH, true);
 					current++;					//13 Create Title Image
 					// The strip is seven icon widths wide and one high. At screenW 1080 each icon
 					// is 54 px, the strip is 378 px, and the flipped copy below is placed at x
 					// 324, the left edge of the last icon.
-					coinImage 			= Bitmap.createScaledBitmap(coinImage,		(int) (screenW/20*7), (int) (screenW/20), true);
+					coinImage 			= Bitmap.createScaledBitmap(coinImage,		screenW/20*7, screenW/20, true);
 					current++;					//14 Create Coin Image
 					coinImageReverse	= BitmapTools.flip(coinImage);
 					current++;					//15 Create Reverse Coin Image
-					coinImage			= BitmapTools.bitMapMerge(coinImage, coinImageReverse, coinImage.getWidth()-(int)(screenW/20), 0);
+					coinImage			= BitmapTools.bitMapMerge(coinImage, coinImageReverse, coinImage.getWidth()-screenW/20, 0);
 					current++;					//16 Merge Coin Images
 					wall				= Bitmap.createScaledBitmap(wall, 			(int) wallW,	(int) wallH, true);
 					current++;					//17 Create Brick Image
@@ -295,7 +289,7 @@ public class SplashView extends View {
 					current++;					//22
 					dogSheet			= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.dogsheet3);
 					current++;					//23 Create Dog Sprite Sheet
-					dogSheet			= Bitmap.createScaledBitmap(dogSheet, 			(int)(screenW*5/10),  (int)(screenW/9), true);
+					dogSheet			= Bitmap.createScaledBitmap(dogSheet, 			screenW*5/10,  screenW/9, true);
 					current++;					//24
 					flask				= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.flask);
 					current++;					//25 Create Flask
@@ -303,19 +297,19 @@ public class SplashView extends View {
 					current++;					//26
 					arrow				= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.arrow);
 					current++;					//27 Create Arrow
-					arrow				= Bitmap.createScaledBitmap(arrow, (int)(screenW*16/20), (int)(screenW/20), true);
+					arrow				= Bitmap.createScaledBitmap(arrow, screenW*16/20, screenW/20, true);
 					current++;					//28
 					selfRepair			= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.selfrepair);
 					current++;					//29 Create Self Repair
-					selfRepair			= Bitmap.createScaledBitmap(selfRepair, (int)(screenW/20), (int)(screenW/20), true);
+					selfRepair			= Bitmap.createScaledBitmap(selfRepair, screenW/20, screenW/20, true);
 					current++;					//30
 					bomb				= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.bomb);
 					current++;					//31 Create Bomb
-					bomb				= Bitmap.createScaledBitmap(bomb, (int)(screenW/20), (int)(screenW/20), true);
+					bomb				= Bitmap.createScaledBitmap(bomb, screenW/20, screenW/20, true);
 					current++;					//32
 					explosion			= BitmapFactory.decodeResource(myContext.getResources(), R.drawable.explosion);
 					current++;					//33 Create Explosion
-					explosion			= Bitmap.createScaledBitmap(explosion, (int)(screenW*8/5), (int)(screenW/5), true);
+					explosion			= Bitmap.createScaledBitmap(explosion, screenW*8/5, screenW/5, true);
 					current++;					//34
 					current++;					//35
 					// The list has no labels, so its order is how callers of getExport() tell the
