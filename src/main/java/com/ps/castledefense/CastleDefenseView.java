@@ -149,7 +149,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
         super(context, attrs);
 
         metrics = getResources().getDisplayMetrics();
-        densityDpi = (int)(metrics.densityDpi);
+        densityDpi = metrics.densityDpi;
         // Gravity scales with screen density. 160 dpi gives 1.0, and 480 dpi gives 3.0.
         GRAVITYY = densityDpi / 160d;
 
@@ -564,7 +564,6 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
 
         private void draw(Canvas canvas) {
             try {
-                long testCount = System.nanoTime();
                 if (tutorialScreen || (!title && !titleTransition && !coinScreen)) {
                     if (lose) {
                         loseScreen.drawLoseScreen(canvas, blurredCombined, combined);
@@ -586,8 +585,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                 if (!tower.contains((float) (s.getTopLeftX() + s.getWidth()), (float) s.getTopLeftY()))
                                     canvas.drawBitmap(spriteSheet, s.getDisplayBox(), s.getHitBox(), null);
                                 else {
-                                    Rect rec = s.getDisplayBox();
-                                    RectF rec2 = s.getHitBox();
+                                    s.getDisplayBox();
                                 }
                                 k++;
                             } else {
@@ -595,8 +593,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                                 if (!RectF.intersects(tower, d.getHitBox()))
                                     canvas.drawBitmap(dogSheet, d.getDisplayBox(), d.getHitBox(), null);
                                 else {
-                                    Rect rec = d.getDisplayBox();
-                                    RectF rec2 = d.getHitBox();
+                                    d.getDisplayBox();
                                 }
                                 j++;
                             }
@@ -606,8 +603,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                             if (!tower.contains((float) (s.getTopLeftX() + s.getWidth()), (float) s.getTopLeftY()))
                                 canvas.drawBitmap(spriteSheet, s.getDisplayBox(), s.getHitBox(), null);
                             else {
-                                Rect rec = s.getDisplayBox();
-                                RectF rec2 = s.getHitBox();
+                                s.getDisplayBox();
                             }
                             k++;
                         }
@@ -616,8 +612,7 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
                             if (!RectF.intersects(tower, d.getHitBox()))
                                 canvas.drawBitmap(dogSheet, d.getDisplayBox(), d.getHitBox(), null);
                             else {
-                                Rect rec = d.getDisplayBox();
-                                RectF rec2 = d.getHitBox();
+                                d.getDisplayBox();
                             }
                             j++;
                         }
@@ -675,7 +670,6 @@ public class CastleDefenseView extends SurfaceView implements SurfaceHolder.Call
         private void losingMechanics() {
             lose = true;
             paintBucket.getPaint("lostPaint").setColor(Color.RED);
-            System.nanoTime();
             // combined must be built before darkenOnDisplay, which draws it.
             combined = combineOnDisplay();
             blurredCombined = BitmapTools.blurBuilder(darkenOnDisplay());
