@@ -54,7 +54,7 @@ public class CastleDefenseActivity extends Activity {
             // Must come after requestWindowFeature, because window features cannot be requested
             // once content is set.
             setContentView(R.layout.castledefense_layout);
-            castleDefenseView = (CastleDefenseView) findViewById(R.id.mainview);
+            castleDefenseView = findViewById(R.id.mainview);
 
             castleDefenseView.setKeepScreenOn(true);
             setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -48,14 +48,14 @@ public class CastleDefenseArrow extends CastleDefenseStickman {
     @Override
     public void runPhysics() {
         super.runPhysics();
-        if(isDead() ==false) {
+        if(!isDead()) {
             // Dogs are tested before stickmen, and the selected dog and stickman are never hit.
             // After a dog hit, the stickman loop is skipped whenever isDead() then reports true.
             for(CastleDefenseDog e : dogs)
             {
                 // RectF.intersect also shrinks the rect it is called on to the overlap when the
                 // two meet.
-                if(e.isDead() ==false && e != CastleDefenseView.selectedDog && e.getHitBox().intersect(getHitBox()) ==true)
+                if(!e.isDead() && e != CastleDefenseView.selectedDog && e.getHitBox().intersect(getHitBox()))
                 {
                     kill();
 
@@ -65,10 +65,10 @@ public class CastleDefenseArrow extends CastleDefenseStickman {
                 }
             }
         }
-        if(isDead() ==false) {
+        if(!isDead()) {
             for(CastleDefenseStickman e : stickmen)
             {
-                if(e.isDead() ==false && CastleDefenseView.selectedStickman != e && e.getHitBox().intersect(getHitBox()) ==true)
+                if(!e.isDead() && CastleDefenseView.selectedStickman != e && e.getHitBox().intersect(getHitBox()))
                 {
                     kill();
                     e.kill();
@@ -110,7 +110,7 @@ public class CastleDefenseArrow extends CastleDefenseStickman {
         // Frames sit side by side in one row, each objectWidth wide.
         Rect displayBox = new Rect((int) (animation*objectWidth),0, (int) ((animation+1) * objectWidth),(int) objectHeight);
         // Marks the arrow for removal once its physics reports it dead.
-        if(physicsEngine.isDead() ==true) {
+        if(physicsEngine.isDead()) {
             clear = true;
         }
         return displayBox;

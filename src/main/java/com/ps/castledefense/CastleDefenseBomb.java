@@ -58,7 +58,7 @@ public class CastleDefenseBomb extends CastleDefenseStickman {
 		if(!bombPhysicsEngine.isExploding())
 			displayBox=new Rect(0, 0, (int)objectWidth, (int)objectHeight);
 		else
-			displayBox=new Rect((int)((double)animation*explosionWidth), 0, (int)(((double)(animation+1)*explosionWidth)), (int)explosionHeight);
+			displayBox=new Rect((int)(animation*explosionWidth), 0, (int)((animation+1)*explosionWidth), (int)explosionHeight);
 		// Each call counts one tick. The frame advances every tickSpeed (3) ticks, and clear is
 		// set once animation passes frames (7).
 		if(bombPhysicsEngine.isExploding()){

@@ -102,7 +102,7 @@ public class CastleDefenseCoin {
 		frames=12;
 		tickSpeed=6;
 		// Frames sit side by side, objectWidth apart.
-		Rect rectangle = new Rect((int)((double)(animation)*objectWidth), 0, (int)((double)(animation+1)*objectWidth), (int)objectHeight);
+		Rect rectangle = new Rect((int)(animation*objectWidth), 0, (int)((animation+1)*objectWidth), (int)objectHeight);
 		ticks++;
     	if(ticks%tickSpeed==0){
     		ticks=0;

@@ -6,15 +6,15 @@ import android.graphics.RectF;
 public class CastleDefenseDog extends CastleDefenseStickman {
 	public CastleDefenseDog(EnvironmentInfo info, Upgrades upgrades, double speed) {
 		super(info, upgrades, speed);
-		objectWidth=(int)((double)info.getScreenW()/(double)10);
-		objectHeight=(int)((double)info.getScreenW()/(double)18);
+		objectWidth=(int)((double)info.getScreenW()/10);
+		objectHeight=(int)((double)info.getScreenW()/18);
 		// Starts just past the left edge, fully out of view, resting on the bottom barrier.
 		centerX=-objectWidth/2;
 		centerY=screenHBarrier-objectHeight/2;
 		physicsEngine=new CastleDefenseStickmanPhysics(upgrades, objectWidth, objectHeight, centerX, centerY, GRAVITYX, GRAVITYY, screenW,
 				screenHBarrier, initialXVelocity, this.initialYVelocity, densityDpi, screenWBarrier);
 		hitBox = new RectF((float)getTopLeftX(), (float)getTopLeftY(), (float)(getTopLeftX()+objectWidth), (float)(getTopLeftY()+objectHeight));
-		displayBox = new Rect((int)(((double)5+Math.abs(animation-5)*-1)*objectWidth), (int)(((double)type)*objectHeight), (int)(((double)6+Math.abs(animation-5)*-1)*objectWidth), (int)(((double)type+1)*objectHeight));
+		displayBox = new Rect((int)((5+Math.abs(animation-5)*-1)*objectWidth), (int)(type*objectHeight), (int)((6+Math.abs(animation-5)*-1)*objectWidth), (int)((type+1)*objectHeight));
 	}
 	public Rect getDisplayBox(){
 		// Running Animation
@@ -36,7 +36,7 @@ public class CastleDefenseDog extends CastleDefenseStickman {
 			tickSpeed=4;
 		}
 		// With frames at 4, the column 4-|animation-4| equals animation, 0 to 4. The row is type.
-		displayBox.offsetTo((int)(((double)4+Math.abs(animation-4)*-1)*objectWidth), (int)(((double)type)*objectHeight));
+		displayBox.offsetTo((int)((4+Math.abs(animation-4)*-1)*objectWidth), (int)(type*objectHeight));
 		ticks++;
 		if(ticks%tickSpeed==0){
 			ticks=0;
@@ -50,7 +50,7 @@ public class CastleDefenseDog extends CastleDefenseStickman {
 					clear=true;
 				if(physicsEngine.isGettingUp()){
 					physicsEngine.setGettingUp(false);
-					physicsEngine.setXVelocity((double)densityDpi/(double)160);
+					physicsEngine.setXVelocity((double)densityDpi/160);
 				}
 			}
 		}

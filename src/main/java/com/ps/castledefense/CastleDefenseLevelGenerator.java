@@ -76,7 +76,7 @@ public class CastleDefenseLevelGenerator {
 
             // Draws 1..1000000, so a probability of 1 or more always spawns. It starts at 1, so
             // the first visible tick spawns.
-            if(   (((int)(Math.random()* (1000000) ) + 1)    )      <= (1000000) *probability) {
+            if((int)(Math.random() * 1000000) + 1 <= 1000000 * probability) {
                 // The enemy type is chosen in proportion to what remains of each.
                 double stickManBias = stickmenNumber/ (double) enemies;
                 int multiSpawn = 0;
@@ -153,9 +153,9 @@ public class CastleDefenseLevelGenerator {
 
             arrowTicks++;
             // Removal goes through the iterator so the list can shrink while it is being walked.
-            ListIterator itr = arrows.listIterator();
+            ListIterator<CastleDefenseArrow> itr = arrows.listIterator();
             while (itr.hasNext()) {
-                CastleDefenseArrow current = (CastleDefenseArrow) itr.next();
+                CastleDefenseArrow current = itr.next();
                 if (current.isDead())
                     itr.remove();
             }

@@ -122,7 +122,7 @@ public class CastleDefensePhysics{
                 centerX = (screenW) - objectHalfWidth;
                 // Passes the rest of the step, with the velocity reversed, to the right handler so
                 // that a crossing keeps bouncing there.
-                detectCollisionRight(-1 * velocityX, approximateTime - ((double) ((screenW) - 2 * objectHalfWidth) - relLef) / (-1 * velocityX));
+                detectCollisionRight(-1 * velocityX, approximateTime - ((screenW) - 2 * objectHalfWidth - relLef) / (-1 * velocityX));
             } else {
                 // Example: center 12, half width 10 and velocity -5. The edge reaches the bound
                 // after 2 units and comes back 3, so the center ends at -2 + 5 + 10 = 13.
@@ -278,7 +278,7 @@ public class CastleDefensePhysics{
             if(relTop + eVelocity * approximateTime > ((screenH) - (2 * objectHalfHeight)))
             {
                 centerY = (screenH) - objectHalfHeight;
-                detectCollisionBottom(-1 * velocityY, approximateTime - ((double) ((screenH) - (2 * objectHalfHeight) - relTop)/(-1 * velocityY)));
+                detectCollisionBottom(-1 * velocityY, approximateTime - (((screenH) - (2 * objectHalfHeight) - relTop)/(-1 * velocityY)));
             }
             else{
 
@@ -350,7 +350,7 @@ public class CastleDefensePhysics{
             if(relBot * -1 + velocityY * approximateTime > (screenH - (2 * objectHalfHeight)))
             {
                 centerY = objectHalfHeight;
-                detectCollisionTop(-1 * velocityY, approximateTime - ((double) (screenH - (2 * objectHalfHeight) + relBot)/velocityY));
+                detectCollisionTop(-1 * velocityY, approximateTime - ((screenH - (2 * objectHalfHeight) + relBot)/velocityY));
             }
             else{
 

@@ -134,8 +134,7 @@ public class CastleDefenseStickman implements Comparable {
 	 */
 	public void onActionUp(double y){
 		if(y > this.getScreenHBarrier() - getHeight() / 2){
-			int NEWscreenHBarrier = (int)(this.centerY + getHeight() / 2);
-			this.setScreenHBarrier(NEWscreenHBarrier);
+			this.setScreenHBarrier((int)(this.centerY + getHeight() / 2));
 			this.setGettingUp(true);
 			
 		}
@@ -173,7 +172,7 @@ public class CastleDefenseStickman implements Comparable {
 			frames = 10;
 			tickSpeed = 3;
 		
-		}else if(physicsEngine.getCenterX() == CastleDefenseStickman.this.screenWBarrier - getWidth() / 2 &&
+		}else if(physicsEngine.getCenterX() == screenWBarrier - getWidth() / 2 &&
 				physicsEngine.getYVelocity() == 0 && !physicsEngine.isDead() && !physicsEngine.isGettingUp()){
 			type = 1;
 			knocking = true;

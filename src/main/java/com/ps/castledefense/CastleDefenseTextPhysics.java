@@ -15,7 +15,7 @@ public class CastleDefenseTextPhysics extends CastleDefensePhysics{
 		super(objectWidth, objectHeight, centerX, centerY, GRAVITYX, GRAVITYY, screenW,
 				screenH, velocity, initialYVelocity, densityDpi);
 		
-		distance = (double)(this.screenW / 2 ) + (objectHalfWidth);
+		distance = this.screenW / 2 + objectHalfWidth;
 		// Sets d = a*t*t/2 and v0 = a*t. With screenW 1000 and half-width 100: d = 600, a ≈ 0.103,
 		// v0 ≈ 11.1.
 		this.GRAVITYX = -distance / (halfDuration * 60.0 * (halfDuration * 60.0) / 2.0);	

@@ -73,8 +73,8 @@ public class MainUI {
 		this.error = CastleDefenseSounds.getSoundID("error");
 		this.convert = CastleDefenseSounds.getSoundID("convert");
 		// The corner radii scale relative to 480 dpi, while the other sizes use dp (dpi / 160).
-		healthBoxRadius = 50.0f*(float)densityDpi/480.0f;
-		healthBarRadius = 45.0f*(float)densityDpi/480.0f;
+		healthBoxRadius = 50.0f*densityDpi/480.0f;
+		healthBarRadius = 45.0f*densityDpi/480.0f;
 		healthBarWidth = 3.0f*screenW/10.0f;
 		healthBarL = 2.0f*screenW/3.0f;
 		healthBarT = 20*densityDpi/160.0f;

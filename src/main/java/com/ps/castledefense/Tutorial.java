@@ -79,13 +79,13 @@ public class Tutorial {
                 break;
             case curing:
                 if(tick == 1) {
-                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, (double)(screenW-myEnvironment.getCastleW()/2.0F), (double)(screenH/1.9), 0, 0));
+                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, screenW-myEnvironment.getCastleW()/2.0F, screenH/1.9, 0, 0));
                 }
                 tick = tick%120;
                 break;
             case adding:
                 if(tick == 1) {
-                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, (double)(screenW-myEnvironment.getCastleW()/2.0F), (double)(screenH/1.9), 0, 0));
+                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, screenW-myEnvironment.getCastleW()/2.0F, screenH/1.9, 0, 0));
                 }
                 // Simulated tap on a random unit icon
                 if(tick==91){
@@ -105,7 +105,7 @@ public class Tutorial {
                 break;
             case bombs:
                 if(tick == 1) {
-                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, (double)(screenW-myEnvironment.getCastleW()/2.0F), (double)(screenH/1.9), 0, 0));
+                    stickmen.add(new CastleDefenseStickman(myEnvironment, upgradeData, screenW-myEnvironment.getCastleW()/2.0F, screenH/1.9, 0, 0));
                 }
                 // Simulated drag of the bomb icon
                 if(tick==91){
